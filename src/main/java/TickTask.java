@@ -1,0 +1,54 @@
+import java.util.TimerTask;
+
+import javax.microedition.lcdui.Canvas;
+
+public class TickTask extends TimerTask {
+
+	GameController controller;
+	int ticks;
+
+	public TickTask(GameController controller) {
+		this.controller = controller;
+		this.ticks = 0;
+	}
+	
+	public void run() {
+		// Ticks advance only while unpaused, so paused time does not count.
+		if (!controller.gameCanvas.paused) {
+			ticks++;
+		}
+		// State 77 waits 300 ticks before the next stage below stage 7 starts with timeLeft 300;
+		// otherwise after 715 ticks state becomes 55.
+		if(controller.gameCanvas.state == 77) {
+			if (controller.gameCanvas.stage<7 && ticks>300) {
+				ticks = 0;
+				controller.gameCanvas.state = 0;
+				controller.gameCanvas.timeLeft = 300;
+			} else if (ticks>715) {
+				controller.gameCanvas.state = 55;
+			}	
+		} else if (controller.gameCanvas.paused) { // pause
+			// no operation
+		} else { // running
+
+			// At the 300 ms period StateTask schedules, every 6th tick (1.8 s) takes one unit off
+			// timeLeft.
+			if (ticks%7==0) {
+				if (controller.gameCanvas.state == 11) {
+					controller.gameCanvas.frameCount++;
+				}
+			}
+			if (ticks%6==0) {
+				if (controller.gameCanvas.state == 11 ||
+						controller.gameCanvas.state == 12 ||
+						controller.gameCanvas.state == 15) {
+					controller.gameCanvas.timeLeft--;
+				}
+			}
+		}
+
+		((Canvas)controller.gameCanvas).repaint();
+		((Canvas)controller.gameCanvas).serviceRepaints();
+	}
+
+}
