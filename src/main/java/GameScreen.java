@@ -450,6 +450,7 @@ public class GameScreen extends FullCanvas {
             if (midlet.highScoreCanvas == null) {
                 midlet.highScoreCanvas = new HighScoreCanvas(midlet);
             }
+            midlet.highScoreCanvas.selectedRank = midlet.insertIndex;
             midlet.display.setCurrent(midlet.highScoreCanvas);
 
             return;
@@ -517,7 +518,7 @@ public class GameScreen extends FullCanvas {
                     companion = new Sway();
                 }
             }
-            drawLanes(scroller.lanes);
+            drawLanes(scroller.obstacles);
             drawPlayer(player.x, player.y);
             if (enemyWave != null) {
                 enemyWave.update(player);
@@ -587,7 +588,7 @@ public class GameScreen extends FullCanvas {
             graphics.setColor(0, 73, 255);
             graphics.fillRect(0, 0, 128, 128);
 
-            drawLanes(scroller.lanes);
+            drawLanes(scroller.obstacles);
             drawPlayer(player.x, player.y);
 
             graphics.setColor(0);
@@ -910,10 +911,9 @@ public class GameScreen extends FullCanvas {
             graphics.setColor(0);
             graphics.setClip(0, 0, 128, 128);
             if (state == stateBossFight) {
-                // The shot pairs are crossed. The shot drawn at kickX takes its height from
-                // slashTicks, and the shot at slashX takes its height from kickTicks.
-                // drawBossShots and the hit tests in drawPlayer use the same pairing, so keep all
-                // three in step.
+                // The shot drawn at kickX takes its height from slashTicks, and the shot at slashX
+                // from kickTicks, as PlayerMotion.update pairs them. drawBossShots and the hit
+                // tests in drawPlayer use the same pairing.
                 if (boss.slashTicks != 0) {
                     graphics.fillRoundRect(boss.kickX, boss.slashTicks + 20, 12, 5, 11, 11);
                 }
@@ -1051,24 +1051,24 @@ public class GameScreen extends FullCanvas {
     }
 
     /**
-     * obstacles[i] holds x and a type: 0 draws the stone, 1 the tree, 2 both. Entries at x 128 or
+     * lanes[i] holds x and a type: 0 draws the stone, 1 the tree, 2 both. Entries at x 128 or
      * beyond are off screen and skipped.
      */
     private void drawObstacles() {
         for (int i = 0; i < 3; i += 1) {
-            if (scroller.obstacles[i][0] < 128) {
-                if (scroller.obstacles[i][1] == 0) {
-                    graphics.setClip(scroller.obstacles[i][0], 55, 35, 17);
-                    graphics.drawImage(midlet.splash.stoneImage, scroller.obstacles[i][0], 55, Graphics.TOP | Graphics.LEFT);
-                } else if (scroller.obstacles[i][1] == 1) {
-                    graphics.setClip(scroller.obstacles[i][0], 82, 40, 9);
-                    graphics.drawImage(midlet.splash.treeImage, scroller.obstacles[i][0], 25, Graphics.TOP | Graphics.LEFT);
-                } else if (scroller.obstacles[i][1] == 2) {
-                    graphics.setClip(scroller.obstacles[i][0], 55, 35, 17);
-                    graphics.drawImage(midlet.splash.stoneImage, scroller.obstacles[i][0], 55, Graphics.TOP | Graphics.LEFT);
+            if (scroller.lanes[i][0] < 128) {
+                if (scroller.lanes[i][1] == 0) {
+                    graphics.setClip(scroller.lanes[i][0], 55, 35, 17);
+                    graphics.drawImage(midlet.splash.stoneImage, scroller.lanes[i][0], 55, Graphics.TOP | Graphics.LEFT);
+                } else if (scroller.lanes[i][1] == 1) {
+                    graphics.setClip(scroller.lanes[i][0], 82, 40, 9);
+                    graphics.drawImage(midlet.splash.treeImage, scroller.lanes[i][0], 25, Graphics.TOP | Graphics.LEFT);
+                } else if (scroller.lanes[i][1] == 2) {
+                    graphics.setClip(scroller.lanes[i][0], 55, 35, 17);
+                    graphics.drawImage(midlet.splash.stoneImage, scroller.lanes[i][0], 55, Graphics.TOP | Graphics.LEFT);
 
-                    graphics.setClip(scroller.obstacles[i][0], 82, 40, 9);
-                    graphics.drawImage(midlet.splash.treeImage, scroller.obstacles[i][0], 25, Graphics.TOP | Graphics.LEFT);
+                    graphics.setClip(scroller.lanes[i][0], 82, 40, 9);
+                    graphics.drawImage(midlet.splash.treeImage, scroller.lanes[i][0], 25, Graphics.TOP | Graphics.LEFT);
                 }
             }
         }

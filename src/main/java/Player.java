@@ -18,10 +18,10 @@ class Player {
 	int y;
 	int poseOffset;
 	int stepIndex;
-	int cooldown;
-	boolean flashing;
-	int flashTimer;
-	int savedY;
+	int shurikenTicks;
+	boolean shotActive;
+	int shotSpawnX;
+	int shotSpawnY;
 	int pose;
 	int velocityX;
 	int velocityY;
@@ -43,15 +43,15 @@ class Player {
 			x=20;
 			y=54;
 		}
-		cooldown=20;
+		shurikenTicks=20;
 	}
 
 	public void updateAgainstObstacles(ObstacleGenerator og) {
-		if (flashing) {
-			if (savedY < -10) {
-				flashing = false;
+		if (shotActive) {
+			if (shotSpawnY < -10) {
+				shotActive = false;
 			} else {
-				savedY-=7;
+				shotSpawnY-=7;
 			}
 		}
 		// HIT moves right 25 and FALL left 25, each returning to JUMP when x reaches 31 or 81.
@@ -91,12 +91,12 @@ class Player {
 		}
 	}
 
-	public void updateAgainstLanes(ObstacleGenerator og) {
-		if (flashing) {
-			if (flashTimer>128) {
-				flashing=false;
+	public void moveOnTrack(ObstacleGenerator og) {
+		if (shotActive) {
+			if (shotSpawnX>128) {
+				shotActive=false;
 			} else {
-				flashTimer+=10;
+				shotSpawnX+=10;
 			}
 		}
 		// Poses 13 and 14 follow a six-step height table; step 6 ends the move and returns to
@@ -160,20 +160,20 @@ class Player {
 	}
 
 	/**
-	 * flashTimer counts up by 10 from x until past 128, savedY down by 7 until below -10.
+	 * shotSpawnX counts up by 10 from x until past 128, shotSpawnY down by 7 until below -10.
 	 */
-	public void startFlash() {
-		flashing = true;
-		flashTimer = x;
-		savedY = y;
+	public void startShot() {
+		shotActive = true;
+		shotSpawnX = x;
+		shotSpawnY = y;
 	}
 
 	public void applyVelocity(PlayerMotion pm) {
-		if (flashing) {
-			if (flashTimer>128) {
-				flashing=false;
+		if (shotActive) {
+			if (shotSpawnX>128) {
+				shotActive=false;
 			} else {
-				flashTimer+=10;
+				shotSpawnX+=10;
 			}
 		}
 		// Position is clamped to x 0..90 and y 40..70.

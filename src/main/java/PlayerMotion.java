@@ -86,14 +86,15 @@ class PlayerMotion
         {
             if (ai[frameIndex] == 0)
             {
-                // A Ticks field holds the shot's y and, while nonzero, marks it active. Standing
-                // at y 32, a slash starts at playerX + 10 and y 32 + 10 + 7 = 49.
-                slashX = playerX + currentTable[4];
+                // A Ticks field holds the shot's y and, while nonzero, marks it active. A slash
+                // flies at kickX and a kick at slashX, the pairing GameScreen draws and hit-tests.
+                // Standing at y 32, a slash starts at playerX + 10 and y 32 + 10 + 7 = 49.
+                kickX = playerX + currentTable[4];
                 slashTicks = playerY + currentTable[5] + 7;
             } else
             if (ai[frameIndex] == 1)
             {
-                kickX = playerX + currentTable[2];
+                slashX = playerX + currentTable[2];
                 kickTicks = playerY + currentTable[3] + 3;
             } else
             if (ai[frameIndex] == 2)
@@ -129,19 +130,19 @@ class PlayerMotion
         }
         // A shot moves 10 left per update until x is 0 or less, and then both fields are cleared.
         if (slashTicks != 0)
-            if (slashX > 0)
-                slashX -= 10;
-            else
-            {
-                slashX = 0;
-                slashTicks = 0;
-            }
-        if (kickTicks != 0)
             if (kickX > 0)
                 kickX -= 10;
             else
             {
                 kickX = 0;
+                slashTicks = 0;
+            }
+        if (kickTicks != 0)
+            if (slashX > 0)
+                slashX -= 10;
+            else
+            {
+                slashX = 0;
                 kickTicks = 0;
             }
         if (shurikenTicks != 0)

@@ -47,8 +47,11 @@ public class TickTask extends TimerTask {
 			}
 		}
 
-		((Canvas)controller.gameCanvas).repaint();
-		((Canvas)controller.gameCanvas).serviceRepaints();
+		// The paint may run on the display's thread before serviceRepaints and, leaving the game,
+		// clear gameCanvas, so the canvas is read once.
+		Canvas canvas = controller.gameCanvas;
+		canvas.repaint();
+		canvas.serviceRepaints();
 	}
 
 }
