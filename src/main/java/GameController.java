@@ -88,8 +88,8 @@ public class GameController {
 	
 	private void loadScores() {
 		try {
-			// An empty store means first run: all scores zero and sound on.
-			if (recordStore.getNumRecords() == 0) {
+			// An empty store, or none opened, means first run: all scores zero and sound on.
+			if (recordStore == null || recordStore.getNumRecords() == 0) {
 				for (int i=0; i<5; i++) {
 					highScores[i]=0;
 				}
@@ -116,6 +116,9 @@ public class GameController {
 	}
 		
 	void saveScores() {
+		if (recordStore == null) {
+			return;
+		}
 		ByteArrayOutputStream recordStream = new ByteArrayOutputStream();
 		DataOutputStream recordData = new DataOutputStream(recordStream);
 		try {

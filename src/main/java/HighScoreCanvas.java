@@ -40,8 +40,8 @@ public class HighScoreCanvas extends FullCanvas {
 	
 	public void paint(Graphics g) {
 		g.setColor(0);
-		g.fillRect(0, 0, 128, 128);
-		g.drawImage(image, 128, 128, Graphics.BOTTOM | Graphics.RIGHT);		
+		g.fillRect(0, 0, getWidth(), getHeight());
+		g.drawImage(image, getWidth(), getHeight(), Graphics.BOTTOM | Graphics.RIGHT);		
 		g.setColor(254,174,22);
 		g.setFont(font);
 		g.drawString("High Scores", 64, 1, Graphics.HCENTER | Graphics.TOP);

@@ -225,7 +225,7 @@ public class MainMenuCanvas extends FullCanvas
         revealX++;
         revealY++;
         graphics.setColor(254, 255, 255);
-        graphics.fillRect(0, 0, 176, 208);
+        graphics.fillRect(0, 0, screenWidth, screenHeight);
         if (revealX < screenWidth / 2 && revealY < screenHeight / 2)
         {
             // Shrink the visible title area toward the centre each frame.

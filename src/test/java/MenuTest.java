@@ -12,6 +12,7 @@ import java.io.DataOutputStream;
 import java.util.Arrays;
 
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreNotOpenException;
@@ -47,6 +48,12 @@ public class MenuTest {
 		HighScoreCanvas table = phone.controller.highScoreCanvas;
 		phone.shows(table);
 		assertEquals(0, table.selectedRank);
+		// The table clears the whole screen, which is wider than its 128 pixel layout.
+		Image screen = Image.createImage(table.getWidth(), table.getHeight());
+		table.paint(screen.getGraphics());
+		int[] corner = new int[1];
+		screen.getRGB(corner, 0, 1, table.getWidth() - 1, 0, 1, 1);
+		assertEquals(0, corner[0] & 0xffffff);
 		table.keyPressed(-7);
 		phone.shows(phone.controller.menu.mainMenu);
 		assertNull(phone.controller.highScoreCanvas);
