@@ -625,13 +625,13 @@ public class GameScreen extends FullCanvas {
 
                 boss = new PlayerMotion();
                 if (stage == 4) {
-                    boss.currentTable = boss.tableJump;
+                    boss.currentTable = boss.stage4Table;
                 } else if (stage == 6) {
-                    boss.currentTable = boss.tableFall;
+                    boss.currentTable = boss.stage6Table;
                 }
 
                 gauge = 0;
-            } else if ((frameCount == 30 && boss.phase == 72 || frameCount == 40 && boss.phase == 36)
+            } else if ((frameCount == 30 && boss.health == 72 || frameCount == 40 && boss.health == 36)
                     && player.pose == 0) {
                 resumeY = player.y;
                 resumeX = player.x;
@@ -703,7 +703,7 @@ public class GameScreen extends FullCanvas {
 
             drawBossWalk();
             // Back to the track: the player returns to where the encounter began, and the
-            // knocked-off part's x offset is set to 60. At phase 0 or below the boss is beaten, so
+            // knocked-off part's x offset is set to 60. At health 0 or below the boss is beaten, so
             // the next stage's images load and stateLifeUpTwo follows.
             if (midlet.tickTask.ticks >= 20) {
                 state = statePlayB;
@@ -713,11 +713,11 @@ public class GameScreen extends FullCanvas {
                 player.y = resumeY;
                 boss.blinkPhase = 0;
 
-                if (boss.phase == 72) {
+                if (boss.health == 72) {
                     boss.currentTable[4] = 60;
-                } else if (boss.phase == 36) {
+                } else if (boss.health == 36) {
                     boss.currentTable[2] = 60;
-                } else if (boss.phase <= 0) {
+                } else if (boss.health <= 0) {
                     midlet.splash.releaseStageImages(stage);
                     stage = stage + 1;
                     midlet.splash.loadStageImages(stage);
@@ -755,21 +755,21 @@ public class GameScreen extends FullCanvas {
             }
             drawBossShots();
 
-            // Each encounter ends at a fixed health step. The first ends when phase drops to 72 or
+            // Each encounter ends at a fixed health step. The first ends when health drops to 72 or
             // below while frameCount is 20, the second at 36 with frameCount 30, and the last at 0
-            // with frameCount 40. Phase is clamped to the step, so damage past it is lost: at 75,
+            // with frameCount 40. Health is clamped to the step, so damage past it is lost: at 75,
             // a 6-point strike gives 69, which is set back to 72. Setting ticks to -10 starts the
             // knock-back sequence in drawBossWalk.
-            if (boss.phase <= 72 && frameCount == 20) {
-                boss.phase = 72;
+            if (boss.health <= 72 && frameCount == 20) {
+                boss.health = 72;
                 state = stateBossWalk;
                 midlet.tickTask.ticks = -10;
-            } else if (boss.phase <= 36 && frameCount == 30) {
-                boss.phase = 36;
+            } else if (boss.health <= 36 && frameCount == 30) {
+                boss.health = 36;
                 state = stateBossWalk;
                 midlet.tickTask.ticks = -10;
             }
-            if (boss.phase <= 0 && frameCount == 40) {
+            if (boss.health <= 0 && frameCount == 40) {
                 state = stateBossWalk;
                 midlet.tickTask.ticks = -10;
             }
@@ -874,11 +874,11 @@ public class GameScreen extends FullCanvas {
     /**
      * Each boss is built from parts cut out of one sheet by a clip and an offset. currentTable
      * holds x, y offset pairs for three parts: 0 and 1, 2 and 3, 4 and 5. A black shadow sits 20
-     * pixels below each shot whose ticks value is not 0.
+     * pixels below each shot whose y is not 0.
      */
     private void drawBoss() {
         if (stage == 2) {
-            if (boss.slashX + 10 == boss.playerX + boss.currentTable[2]) {
+            if (boss.kickX + 10 == boss.playerX + boss.currentTable[2]) {
                 graphics.setClip(boss.playerX + boss.currentTable[2] + 2, boss.playerY + boss.currentTable[3], 24, 19);
                 graphics.drawImage(midlet.splash.bossImage, boss.playerX + boss.currentTable[2] - 41, boss.playerY + boss.currentTable[3] - 15, Graphics.TOP | Graphics.LEFT);
                 graphics.setClip(boss.playerX + boss.currentTable[2] + 1, boss.playerY + boss.currentTable[3] + 4, 5, 11);
@@ -893,7 +893,7 @@ public class GameScreen extends FullCanvas {
                 graphics.setClip(boss.playerX + 3, boss.playerY + 6, 6, 17);
                 graphics.drawImage(midlet.splash.bossImage, boss.playerX - 40, boss.playerY - 28, Graphics.TOP | Graphics.LEFT);
             }
-            if (boss.kickX + 10 == boss.playerX + boss.currentTable[4]) {
+            if (boss.slashX + 10 == boss.playerX + boss.currentTable[4]) {
                 graphics.setClip(boss.playerX + boss.currentTable[4] + 2, boss.playerY + boss.currentTable[5], 24, 19);
                 graphics.drawImage(midlet.splash.bossImage, boss.playerX + boss.currentTable[4] - 41, boss.playerY + boss.currentTable[5] - 15, Graphics.TOP | Graphics.LEFT);
                 graphics.setClip(boss.playerX + boss.currentTable[4] + 1, boss.playerY + boss.currentTable[5] + 4, 5, 11);
@@ -904,24 +904,21 @@ public class GameScreen extends FullCanvas {
             }
             graphics.setClip(boss.playerX + boss.currentTable[0], boss.playerY + boss.currentTable[1], 14, 15);
             graphics.drawImage(midlet.splash.bossImage, boss.playerX + boss.currentTable[0] - 43, boss.playerY + boss.currentTable[1], Graphics.TOP | Graphics.LEFT);
-            if (boss.phase <= 0) {
+            if (boss.health <= 0) {
                 graphics.setClip(boss.playerX + boss.currentTable[0], boss.playerY + boss.currentTable[1], 12, 10);
                 graphics.drawImage(midlet.splash.bossImage, boss.playerX + boss.currentTable[0] - 55, boss.playerY + boss.currentTable[1] - 34, Graphics.TOP | Graphics.LEFT);
             }
             graphics.setColor(0);
             graphics.setClip(0, 0, 128, 128);
             if (state == stateBossFight) {
-                // The shot drawn at kickX takes its height from slashTicks, and the shot at slashX
-                // from kickTicks, as PlayerMotion.update pairs them. drawBossShots and the hit
-                // tests in drawPlayer use the same pairing.
-                if (boss.slashTicks != 0) {
-                    graphics.fillRoundRect(boss.kickX, boss.slashTicks + 20, 12, 5, 11, 11);
+                if (boss.slashY != 0) {
+                    graphics.fillRoundRect(boss.slashX, boss.slashY + 20, 12, 5, 11, 11);
                 }
-                if (boss.kickTicks != 0) {
-                    graphics.fillRoundRect(boss.slashX, boss.kickTicks + 20, 12, 5, 11, 11);
+                if (boss.kickY != 0) {
+                    graphics.fillRoundRect(boss.kickX, boss.kickY + 20, 12, 5, 11, 11);
                 }
-                if (boss.shurikenTicks != 0) {
-                    graphics.fillRoundRect(boss.shurikenX, boss.shurikenTicks + 20, 12, 5, 11, 11);
+                if (boss.shurikenY != 0) {
+                    graphics.fillRoundRect(boss.shurikenX, boss.shurikenY + 20, 12, 5, 11, 11);
                 }
             }
             if (boss.blinkPhase == 1) {
@@ -932,7 +929,7 @@ public class GameScreen extends FullCanvas {
                 graphics.drawImage(midlet.splash.stoneImage, boss.playerX - 29, boss.playerY + 2, Graphics.TOP | Graphics.LEFT);
             }
         } else if (stage == 4) {
-            if (boss.slashX + 10 == boss.playerX + boss.currentTable[2]) {
+            if (boss.kickX + 10 == boss.playerX + boss.currentTable[2]) {
                 graphics.setClip(boss.playerX + boss.currentTable[2] + 2, boss.playerY + boss.currentTable[3], 24, 19);
                 graphics.drawImage(midlet.splash.bossImage, boss.playerX + boss.currentTable[2] - 47, boss.playerY + boss.currentTable[3] - 25, Graphics.TOP | Graphics.LEFT);
             } else {
@@ -943,7 +940,7 @@ public class GameScreen extends FullCanvas {
             graphics.drawImage(midlet.splash.bossImage, boss.playerX, boss.playerY, Graphics.TOP | Graphics.LEFT);
             graphics.setClip(boss.playerX + 13, boss.playerY - 14, 24, 19);
             graphics.drawImage(midlet.splash.bossImage, boss.playerX - 36, boss.playerY - 39, Graphics.TOP | Graphics.LEFT);
-            if (boss.kickX + 10 == boss.playerX + boss.currentTable[4]) {
+            if (boss.slashX + 10 == boss.playerX + boss.currentTable[4]) {
                 graphics.setClip(boss.playerX + boss.currentTable[4] + 2, boss.playerY + boss.currentTable[5], 24, 19);
                 graphics.drawImage(midlet.splash.bossImage, boss.playerX + boss.currentTable[4] - 47, boss.playerY + boss.currentTable[5] - 25, Graphics.TOP | Graphics.LEFT);
             } else {
@@ -954,19 +951,19 @@ public class GameScreen extends FullCanvas {
             graphics.drawImage(midlet.splash.bossImage, boss.playerX + boss.currentTable[0] - 49, boss.playerY + boss.currentTable[1], Graphics.TOP | Graphics.LEFT);
             graphics.setColor(0);
             graphics.setClip(0, 0, 128, 128);
-            if (boss.slashTicks != 0) {
-                graphics.fillRoundRect(boss.kickX, boss.slashTicks + 20, 12, 5, 11, 11);
+            if (boss.slashY != 0) {
+                graphics.fillRoundRect(boss.slashX, boss.slashY + 20, 12, 5, 11, 11);
             }
-            if (boss.kickTicks != 0) {
-                graphics.fillRoundRect(boss.slashX, boss.kickTicks + 20, 12, 5, 11, 11);
+            if (boss.kickY != 0) {
+                graphics.fillRoundRect(boss.kickX, boss.kickY + 20, 12, 5, 11, 11);
             }
-            if (boss.shurikenTicks != 0) {
+            if (boss.shurikenY != 0) {
                 // Stage 4's shot arcs. Its shadow lies 45 - 3 * (10 - shurikenX / 10) below it,
                 // which is 45 at x 100 and 27 at x 40. The hit test in drawPlayer uses the same
                 // term.
-                graphics.fillRoundRect(boss.shurikenX, boss.shurikenTicks + 45 - 3 * (10 - boss.shurikenX / 10), 9, 5, 11, 11);
-                graphics.fillRoundRect(boss.shurikenX + 9, boss.shurikenTicks + 45 - 3 * (10 - boss.shurikenX / 10), 7, 5, 11, 11);
-                graphics.fillRoundRect(boss.shurikenX + 16, boss.shurikenTicks + 45 - 3 * (10 - boss.shurikenX / 10), 5, 5, 11, 11);
+                graphics.fillRoundRect(boss.shurikenX, boss.shurikenY + 45 - 3 * (10 - boss.shurikenX / 10), 9, 5, 11, 11);
+                graphics.fillRoundRect(boss.shurikenX + 9, boss.shurikenY + 45 - 3 * (10 - boss.shurikenX / 10), 7, 5, 11, 11);
+                graphics.fillRoundRect(boss.shurikenX + 16, boss.shurikenY + 45 - 3 * (10 - boss.shurikenX / 10), 5, 5, 11, 11);
             }
             if (boss.blinkPhase == 1) {
                 graphics.setClip(boss.playerX + 3, boss.playerY + 3, 18, 18);
@@ -976,32 +973,32 @@ public class GameScreen extends FullCanvas {
                 graphics.drawImage(midlet.splash.stoneImage, boss.playerX - 29, boss.playerY + 2, Graphics.TOP | Graphics.LEFT);
             }
         } else if (stage == 6) {
-            if (boss.slashX + 10 == boss.playerX + boss.currentTable[2]) {
+            if (boss.kickX + 10 == boss.playerX + boss.currentTable[2]) {
                 graphics.setClip(boss.playerX + boss.currentTable[2], boss.playerY + boss.currentTable[3], 15, 15);
                 graphics.drawImage(midlet.splash.weapon0Image, boss.playerX + boss.currentTable[2], boss.playerY + boss.currentTable[3] - 22, Graphics.TOP | Graphics.LEFT);
-            } else if (boss.kickTicks == 0) {
+            } else if (boss.kickY == 0) {
                 graphics.setClip(boss.playerX + boss.currentTable[2], boss.playerY + boss.currentTable[3], 19, 17);
                 graphics.drawImage(midlet.splash.bossImage, boss.playerX + boss.currentTable[2] - 64, boss.playerY + boss.currentTable[3], Graphics.TOP | Graphics.LEFT);
             }
             graphics.setClip(boss.playerX, boss.playerY, 64, 50);
             graphics.drawImage(midlet.splash.bossImage, boss.playerX, boss.playerY, Graphics.TOP | Graphics.LEFT);
-            if (boss.kickX + 10 == boss.playerX + boss.currentTable[4]) {
+            if (boss.slashX + 10 == boss.playerX + boss.currentTable[4]) {
                 graphics.setClip(boss.playerX + boss.currentTable[4], boss.playerY + boss.currentTable[5], 15, 15);
                 graphics.drawImage(midlet.splash.weapon0Image, boss.playerX + boss.currentTable[4], boss.playerY + boss.currentTable[5] - 22, Graphics.TOP | Graphics.LEFT);
-            } else if (boss.slashTicks == 0) {
+            } else if (boss.slashY == 0) {
                 graphics.setClip(boss.playerX + boss.currentTable[4], boss.playerY + boss.currentTable[5], 19, 17);
                 graphics.drawImage(midlet.splash.bossImage, boss.playerX + boss.currentTable[4] - 64, boss.playerY + boss.currentTable[5], Graphics.TOP | Graphics.LEFT);
             }
             graphics.setColor(0);
             graphics.setClip(0, 0, 128, 128);
-            if (boss.slashTicks != 0) {
-                graphics.fillRoundRect(boss.kickX + 2, boss.slashTicks + 20, 12, 5, 11, 11);
+            if (boss.slashY != 0) {
+                graphics.fillRoundRect(boss.slashX + 2, boss.slashY + 20, 12, 5, 11, 11);
             }
-            if (boss.kickTicks != 0) {
-                graphics.fillRoundRect(boss.slashX + 2, boss.kickTicks + 20, 12, 5, 11, 11);
+            if (boss.kickY != 0) {
+                graphics.fillRoundRect(boss.kickX + 2, boss.kickY + 20, 12, 5, 11, 11);
             }
-            if (boss.shurikenTicks != 0) {
-                graphics.fillRoundRect(boss.shurikenX + 2, boss.shurikenTicks + 20, 12, 5, 11, 11);
+            if (boss.shurikenY != 0) {
+                graphics.fillRoundRect(boss.shurikenX + 2, boss.shurikenY + 20, 12, 5, 11, 11);
             }
             if (boss.blinkPhase == 1) {
                 graphics.setClip(boss.playerX + 3, boss.playerY + 3, 18, 18);
@@ -1015,36 +1012,36 @@ public class GameScreen extends FullCanvas {
     }
 
     private void drawBossShots() {
-        if (boss.slashTicks != 0) {
+        if (boss.slashY != 0) {
             if (stage == 6) {
-                graphics.setClip(boss.kickX, boss.slashTicks, 19, 17);
-                graphics.drawImage(midlet.splash.bossImage, boss.kickX - 64, boss.slashTicks, Graphics.TOP | Graphics.LEFT);
+                graphics.setClip(boss.slashX, boss.slashY, 19, 17);
+                graphics.drawImage(midlet.splash.bossImage, boss.slashX - 64, boss.slashY, Graphics.TOP | Graphics.LEFT);
             } else {
-                graphics.setClip(boss.kickX, boss.slashTicks, 12, 9);
-                directGraphics.drawImage(midlet.splash.weapon0Image, boss.kickX - 5, boss.slashTicks - 34, Graphics.TOP | Graphics.LEFT, 270);
+                graphics.setClip(boss.slashX, boss.slashY, 12, 9);
+                directGraphics.drawImage(midlet.splash.weapon0Image, boss.slashX - 5, boss.slashY - 34, Graphics.TOP | Graphics.LEFT, 270);
             }
         }
-        if (boss.kickTicks != 0) {
+        if (boss.kickY != 0) {
             if (stage == 6) {
-                graphics.setClip(boss.slashX, boss.kickTicks, 19, 17);
-                graphics.drawImage(midlet.splash.bossImage, boss.slashX - 64, boss.kickTicks, Graphics.TOP | Graphics.LEFT);
+                graphics.setClip(boss.kickX, boss.kickY, 19, 17);
+                graphics.drawImage(midlet.splash.bossImage, boss.kickX - 64, boss.kickY, Graphics.TOP | Graphics.LEFT);
             } else {
-                graphics.setClip(boss.slashX, boss.kickTicks, 12, 9);
-                directGraphics.drawImage(midlet.splash.weapon0Image, boss.slashX - 5, boss.kickTicks - 34, Graphics.TOP | Graphics.LEFT, 270);
+                graphics.setClip(boss.kickX, boss.kickY, 12, 9);
+                directGraphics.drawImage(midlet.splash.weapon0Image, boss.kickX - 5, boss.kickY - 34, Graphics.TOP | Graphics.LEFT, 270);
             }
         }
-        if (boss.shurikenTicks != 0) {
+        if (boss.shurikenY != 0) {
             if (stage == 4) {
                 graphics.setClip(0, 0, 128, 128);
                 graphics.setColor(0xff, 0xff, 0);
-                graphics.fillRoundRect(boss.shurikenX, boss.shurikenTicks, 9, 9, 9, 9);
+                graphics.fillRoundRect(boss.shurikenX, boss.shurikenY, 9, 9, 9, 9);
                 graphics.setColor(0xff, 133, 0);
-                graphics.fillRoundRect(boss.shurikenX + 9, boss.shurikenTicks, 7, 7, 7, 7);
+                graphics.fillRoundRect(boss.shurikenX + 9, boss.shurikenY, 7, 7, 7, 7);
                 graphics.setColor(0xff, 33, 0);
-                graphics.fillRoundRect(boss.shurikenX + 16, boss.shurikenTicks, 5, 5, 5, 5);
+                graphics.fillRoundRect(boss.shurikenX + 16, boss.shurikenY, 5, 5, 5, 5);
             } else {
-                graphics.setClip(boss.shurikenX, boss.shurikenTicks, 12, 9);
-                directGraphics.drawImage(midlet.splash.weapon0Image, boss.shurikenX - 5, boss.shurikenTicks - 34, Graphics.TOP | Graphics.LEFT, 270);
+                graphics.setClip(boss.shurikenX, boss.shurikenY, 12, 9);
+                directGraphics.drawImage(midlet.splash.weapon0Image, boss.shurikenX - 5, boss.shurikenY - 34, Graphics.TOP | Graphics.LEFT, 270);
             }
         }
         graphics.setClip(0, 0, 128, 128);
@@ -1307,12 +1304,12 @@ public class GameScreen extends FullCanvas {
             if (boss != null) {
                 // A boss shot hits when it is between 1 and 8 pixels above the player's y and
                 // within 12 pixels across.
-                if (boss.kickX - player.x < 13 && boss.kickX - player.x > -13
-                        && boss.slashTicks - player.y < 0 && boss.slashTicks - player.y > -9) {
+                if (boss.slashX - player.x < 13 && boss.slashX - player.x > -13
+                        && boss.slashY - player.y < 0 && boss.slashY - player.y > -9) {
                     player.pose = 8;
                 }
-                if (boss.slashX - player.x < 13 && boss.slashX - player.x > -13
-                        && boss.kickTicks - player.y < 0 && boss.kickTicks - player.y > -9) {
+                if (boss.kickX - player.x < 13 && boss.kickX - player.x > -13
+                        && boss.kickY - player.y < 0 && boss.kickY - player.y > -9) {
                     player.pose = 8;
                 }
                 if (stage == 4) {
@@ -1320,12 +1317,12 @@ public class GameScreen extends FullCanvas {
                     // pixels to the left. The y window uses the same arc term as its shadow in
                     // drawBoss.
                     if (boss.shurikenX - player.x < 13 && boss.shurikenX - player.x > -23
-                            && boss.shurikenTicks - 3 * (10 - boss.shurikenX / 10) - player.y < -25
-                            && boss.shurikenTicks - 3 * (10 - boss.shurikenX / 10) - player.y > -35) {
+                            && boss.shurikenY - 3 * (10 - boss.shurikenX / 10) - player.y < -25
+                            && boss.shurikenY - 3 * (10 - boss.shurikenX / 10) - player.y > -35) {
                         player.pose = 8;
                     }
                 } else if (boss.shurikenX - player.x < 13 && boss.shurikenX - player.x > -13
-                        && boss.shurikenTicks - player.y < 0 && boss.shurikenTicks - player.y > -9) {
+                        && boss.shurikenY - player.y < 0 && boss.shurikenY - player.y > -9) {
                     player.pose = 8;
                 }
             }
@@ -1396,7 +1393,7 @@ public class GameScreen extends FullCanvas {
 
                     if (boss.playerY - y > -25 && boss.playerY - y < -10) {
                         boss.blinkPhase = 1;
-                        boss.phase -= 6;
+                        boss.health -= 6;
                     }
                     player.pose = 0;
                 }
@@ -1482,7 +1479,7 @@ public class GameScreen extends FullCanvas {
             if (state == stateBossFight && boss.playerX - player.shotSpawnX < 13 && boss.playerX - player.shotSpawnX > -13
                     && boss.playerY - player.shotSpawnY > -25 && boss.playerY - player.shotSpawnY < -10) {
                 boss.blinkPhase = 1;
-                boss.phase -= 3;
+                boss.health -= 3;
                 player.shotActive = false;
                 sound.playSound(9);
                 return;
@@ -1525,15 +1522,15 @@ public class GameScreen extends FullCanvas {
             graphics.setClip(86, 2, 40, 9);
             graphics.drawImage(midlet.splash.spriteSheetImage, 77, 2, Graphics.TOP | Graphics.LEFT);
             // boss health bar: green, then yellow, then red
-            if (boss.phase > 72) {
+            if (boss.health > 72) {
                 graphics.setColor(0, 0xff, 0);
-                graphics.fillRect(88, 4, boss.phase - 72, 5);
-            } else if (boss.phase > 36) {
+                graphics.fillRect(88, 4, boss.health - 72, 5);
+            } else if (boss.health > 36) {
                 graphics.setColor(0xff, 0xff, 0);
-                graphics.fillRect(88, 4, boss.phase - 36, 5);
+                graphics.fillRect(88, 4, boss.health - 36, 5);
             } else {
                 graphics.setColor(0xff, 0, 0);
-                graphics.fillRect(88, 4, boss.phase, 5);
+                graphics.fillRect(88, 4, boss.health, 5);
             }
         }
 

@@ -6,32 +6,32 @@ class PlayerMotion
 
     int playerX;
     int playerY;
-    int phase;
+    int health;
     int currentTable[];
-    int tableStand[];
-    int tableJump[];
-    int tableFall[];
-    int slashX;
+    int stage2Table[];
+    int stage4Table[];
+    int stage6Table[];
     int kickX;
+    int slashX;
     int shurikenX;
-    int slashTicks;
-    int kickTicks;
-    int shurikenTicks;
+    int slashY;
+    int kickY;
+    int shurikenY;
     int stateSeqA[];
     int stateSeqB[];
     int stateSeqC[];
-    int frameIndex;
+    int actionIndex;
     int blinkPhase;
 
     public PlayerMotion()
     {
-        tableStand = (new int[] {
+        stage2Table = (new int[] {
             14, -12, -4, 0, 10, 10
         });
-        tableJump = (new int[] {
+        stage4Table = (new int[] {
             36, -2, -2, 10, 16, 17
         });
-        tableFall = (new int[] {
+        stage6Table = (new int[] {
             41, 8, -2, 6, 23, 23
         });
         // Codes: 0 starts a slash, 1 a kick, 2 a shuriken, 3 moves x by -3 and y by -5, 4 moves x
@@ -51,110 +51,109 @@ class PlayerMotion
             2, 3, 2, 3
         });
         // 108 is above 72, so play starts on stateSeqA.
-        phase = 108;
+        health = 108;
         playerX = 250;
         playerY = 32;
-        currentTable = tableStand;
+        currentTable = stage2Table;
     }
 
     public void reset(int i)
     {
-        shurikenTicks = 0;
-        kickTicks = 0;
-        slashTicks = 0;
+        shurikenY = 0;
+        kickY = 0;
+        slashY = 0;
         shurikenX = 0;
-        kickX = 0;
         slashX = 0;
-        frameIndex = 0;
+        kickX = 0;
+        actionIndex = 0;
         playerX = i;
         playerY = 32;
     }
 
-    public void update(int i)
+    public void update(int ticks)
     {
-        // The action sequence gets denser as the phase value drops.
-        int ai[];
-        if (phase > 72)
-            ai = stateSeqA;
-        else if (phase > 36)
-            ai = stateSeqB;
+        // The action sequence gets denser as the health value drops.
+        int actions[];
+        if (health > 72)
+            actions = stateSeqA;
+        else if (health > 36)
+            actions = stateSeqB;
         else
-            ai = stateSeqC;
-        // One action every fifth tick. frameIndex wraps by the length of the sequence chosen this
+            actions = stateSeqC;
+        // One action every fifth tick. actionIndex wraps by the length of the sequence chosen this
         // tick.
-        if (i % 5 == 0)
+        if (ticks % 5 == 0)
         {
-            if (ai[frameIndex] == 0)
+            if (actions[actionIndex] == 0)
             {
-                // A Ticks field holds the shot's y and, while nonzero, marks it active. A slash
-                // flies at kickX and a kick at slashX, the pairing GameScreen draws and hit-tests.
-                // Standing at y 32, a slash starts at playerX + 10 and y 32 + 10 + 7 = 49.
-                kickX = playerX + currentTable[4];
-                slashTicks = playerY + currentTable[5] + 7;
+                // A shot's y field, while nonzero, marks it active. Standing at y 32, a slash
+                // starts at playerX + 10 and y 32 + 10 + 7 = 49.
+                slashX = playerX + currentTable[4];
+                slashY = playerY + currentTable[5] + 7;
             } else
-            if (ai[frameIndex] == 1)
+            if (actions[actionIndex] == 1)
             {
-                slashX = playerX + currentTable[2];
-                kickTicks = playerY + currentTable[3] + 3;
+                kickX = playerX + currentTable[2];
+                kickY = playerY + currentTable[3] + 3;
             } else
-            if (ai[frameIndex] == 2)
+            if (actions[actionIndex] == 2)
             {
                 // Tables are compared by reference, so currentTable must be one of the three
                 // arrays, not a copy.
-                if (currentTable == tableJump)
+                if (currentTable == stage4Table)
                 {
                     shurikenX = playerX + 13;
-                    shurikenTicks = playerY - 8;
+                    shurikenY = playerY - 8;
                 } else
-                if (currentTable == tableStand)
+                if (currentTable == stage2Table)
                 {
                     shurikenX = playerX;
-                    shurikenTicks = playerY + 10;
+                    shurikenY = playerY + 10;
                 } else
                 {
                     shurikenX = playerX + 4;
-                    shurikenTicks = playerY + 25;
+                    shurikenY = playerY + 25;
                 }
             } else
-            if (ai[frameIndex] == 3)
+            if (actions[actionIndex] == 3)
             {
                 playerY -= 5;
                 playerX -= 3;
             } else
-            if (ai[frameIndex] == 4)
+            if (actions[actionIndex] == 4)
             {
                 playerY += 5;
                 playerX += 3;
             }
-            frameIndex = (frameIndex + 1) % ai.length;
+            actionIndex = (actionIndex + 1) % actions.length;
         }
         // A shot moves 10 left per update until x is 0 or less, and then both fields are cleared.
-        if (slashTicks != 0)
-            if (kickX > 0)
-                kickX -= 10;
-            else
-            {
-                kickX = 0;
-                slashTicks = 0;
-            }
-        if (kickTicks != 0)
+        if (slashY != 0)
             if (slashX > 0)
                 slashX -= 10;
             else
             {
                 slashX = 0;
-                kickTicks = 0;
+                slashY = 0;
             }
-        if (shurikenTicks != 0)
+        if (kickY != 0)
+            if (kickX > 0)
+                kickX -= 10;
+            else
+            {
+                kickX = 0;
+                kickY = 0;
+            }
+        if (shurikenY != 0)
         {
-            if (currentTable == tableJump)
-                shurikenTicks += 3;
+            if (currentTable == stage4Table)
+                shurikenY += 3;
             if (shurikenX > 0)
                 shurikenX -= 10;
             else
             {
                 shurikenX = 0;
-                shurikenTicks = 0;
+                shurikenY = 0;
             }
         }
         // Once set to 1, blinkPhase runs 1, 2, 0 over two updates and then stays at 0.

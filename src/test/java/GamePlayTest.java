@@ -96,18 +96,18 @@ public class GamePlayTest {
 		// A strike near the boss, with no shot in flight and none fired on this frame.
 		PlayerMotion boss = (PlayerMotion) Phone.part(game, "boss");
 		Player player = (Player) Phone.part(game, "player");
-		boss.slashTicks = boss.kickTicks = boss.shurikenTicks = 0;
+		boss.slashY = boss.kickY = boss.shurikenY = 0;
 		phone.controller.tickTask.ticks = 1;
 		player.x = 70;
 		game.keyPressed(Canvas.KEY_NUM5);
 		phone.frames(1);
-		assertEquals(102, boss.phase);
+		assertEquals(102, boss.health);
 
 		// The boss's first shot flies left to the player standing where the fight puts it.
 		player.x = 20;
 		player.y = 54;
 		int lives = game.lives;
-		boss.slashTicks = boss.kickTicks = boss.shurikenTicks = 0;
+		boss.slashY = boss.kickY = boss.shurikenY = 0;
 		for (int i = 0; i < 20 && player.pose != 8; i++) {
 			phone.frames(1);
 		}
@@ -118,16 +118,16 @@ public class GamePlayTest {
 		}
 		assertEquals(lives - 1, game.lives);
 
-		boss.phase = 72;
+		boss.health = 72;
 		phone.frames(1);
 		assertEquals(GameScreen.stateBossWalk, game.state);
 		phone.until(GameScreen.statePlayB);
 		assertEquals(60, boss.currentTable[4]);
 
-		boss.phase = 36;
+		boss.health = 36;
 		game.frameCount = 40;
 		phone.until(GameScreen.stateBossFight);
-		boss.phase = 0;
+		boss.health = 0;
 		phone.until(GameScreen.stateLifeUpTwo);
 		assertEquals(3, game.stage);
 		lives = game.lives;

@@ -188,30 +188,30 @@ public class RulesTest {
 	public void theBossFiresEachShotFromItsOwnPartAndMovesItLeft() {
 		PlayerMotion boss = new PlayerMotion();
 		boss.update(0);
-		assertArrayEquals(new int[] {250, 49, 0, 0}, new int[] {boss.kickX, boss.slashTicks, boss.slashX, boss.kickTicks});
+		assertArrayEquals(new int[] {250, 49, 0, 0}, new int[] {boss.slashX, boss.slashY, boss.kickX, boss.kickY});
 		boss.update(5);
-		assertArrayEquals(new int[] {240, 49, 236, 35}, new int[] {boss.kickX, boss.slashTicks, boss.slashX, boss.kickTicks});
+		assertArrayEquals(new int[] {240, 49, 236, 35}, new int[] {boss.slashX, boss.slashY, boss.kickX, boss.kickY});
 
-		boss.kickX = 0;
+		boss.slashX = 0;
 		boss.update(6);
-		assertArrayEquals(new int[] {0, 0, 226, 35}, new int[] {boss.kickX, boss.slashTicks, boss.slashX, boss.kickTicks});
+		assertArrayEquals(new int[] {0, 0, 226, 35}, new int[] {boss.slashX, boss.slashY, boss.kickX, boss.kickY});
 	}
 
 	@Test
 	public void theBossSequenceGetsDenserAsItsHealthDrops() {
 		PlayerMotion boss = new PlayerMotion();
-		boss.phase = 60;
+		boss.health = 60;
 		boss.update(0);
-		assertEquals(35, boss.kickTicks);
-		assertEquals(0, boss.slashTicks);
+		assertEquals(35, boss.kickY);
+		assertEquals(0, boss.slashY);
 
 		boss = new PlayerMotion();
-		boss.phase = 30;
+		boss.health = 30;
 		boss.update(0);
-		assertArrayEquals(new int[] {240, 42}, new int[] {boss.shurikenX, boss.shurikenTicks});
+		assertArrayEquals(new int[] {240, 42}, new int[] {boss.shurikenX, boss.shurikenY});
 		for (int i = 1; i < 24; i++) {
 			boss.update(i * 5);
 		}
-		assertEquals(0, boss.frameIndex);
+		assertEquals(0, boss.actionIndex);
 	}
 }
