@@ -111,29 +111,27 @@ public class GameScreen extends FullCanvas {
     }
 
     protected void keyPressed(int keyCode) {
-        // -7 and -6 are the FullCanvas soft-key codes KEY_SOFTKEY2 and KEY_SOFTKEY1, and -1 to -4
-        // are its arrow keys. Pausing is refused on the intro and game-over screens, which use
-        // keys of their own.
-        if (!paused && keyCode == -7 && state != stateStageIntro && state != stateGameOver) {
+        // Pausing is refused on the intro and game-over screens, which use keys of their own.
+        if (!paused && keyCode == SoundPlayer.KEY_RIGHT_SOFT && state != stateStageIntro && state != stateGameOver) {
             paused = true;
             return;
         }
 
-        // While paused, every key except -7 is swallowed, including the menu soft key.
+        // While paused, every key but the right soft key is swallowed, including the menu soft key.
         if (paused) {
-            if (keyCode == -7) {
+            if (keyCode == SoundPlayer.KEY_RIGHT_SOFT) {
                 paused = false;
             }
             return;
         }
 
-        // Leaving for the menu also pauses, so on return the game stays frozen until -7 is
-        // pressed. phase 2 makes paint draw nothing meanwhile. The menu canvas is created once and
-        // reused.
-        if (keyCode == -6 && state != stateStageIntro && state != stateGameOver) {
+        // Leaving for the menu also pauses, so on return the game stays frozen until the right soft
+        // key is pressed. STATE_PAUSED makes paint draw nothing meanwhile. The menu canvas is
+        // created once and reused.
+        if (keyCode == SoundPlayer.KEY_LEFT_SOFT && state != stateStageIntro && state != stateGameOver) {
             midlet.dirty = true;
             paused = true;
-            midlet.phase = 2;
+            midlet.phase = GameController.STATE_PAUSED;
             if (midlet.menu == null) {
                 midlet.menu = new MainMenuCanvas(midlet);
             }
@@ -144,7 +142,7 @@ public class GameScreen extends FullCanvas {
         if (state == statePlayA) {
             // Sideways jumps start only from pose 3 or 9, so no jump begins in mid-air. x 6 and
             // 106 keep the player within the three columns.
-            if ((keyCode == -3 || keyCode == KEY_NUM4)	//left
+            if ((keyCode == SoundPlayer.KEY_LEFT || keyCode == KEY_NUM4)	//left
                     && (player.pose == 3 || player.pose == 9) && player.x > 6) {
                 // A sideways jump carries half the gauge, so 27 gives poseOffset 13. gauge is
                 // never negative, so the else branch covers only 0.
@@ -156,7 +154,7 @@ public class GameScreen extends FullCanvas {
                 player.pose = 7;
 
                 sound.playSound(0);
-            } else if ((keyCode == -4 || keyCode == KEY_NUM6)	//right
+            } else if ((keyCode == SoundPlayer.KEY_RIGHT || keyCode == KEY_NUM6)	//right
                     && (player.pose == 3 || player.pose == 9) && player.x < 106) {
                 if (gauge > 0) {
                     player.poseOffset = gauge / 2;
@@ -166,7 +164,7 @@ public class GameScreen extends FullCanvas {
                 player.pose = 6;
 
                 sound.playSound(0);
-            } else if ((keyCode == -1 || keyCode == KEY_NUM2)	//up
+            } else if ((keyCode == SoundPlayer.KEY_UP || keyCode == KEY_NUM2)	//up
                     && (player.pose == 3 || player.pose == 9)) {
                 player.y -= 4;
             } else if (keyCode == KEY_NUM5
@@ -183,7 +181,7 @@ public class GameScreen extends FullCanvas {
         } else if (state == statePlayB) {
             // The track has two rows, y 44 and y 64. Up works only from the lower row and down
             // only from the upper one, both from pose 0. stepIndex 1 starts the move.
-            if ((keyCode == -1 || keyCode == KEY_NUM2)	//up
+            if ((keyCode == SoundPlayer.KEY_UP || keyCode == KEY_NUM2)	//up
                     && player.pose == 0 && player.y == 64) {
                 // A row change uses a third of the gauge, so 27 gives 9. gauge is never negative,
                 // so the else branch always stores 0.
@@ -196,7 +194,7 @@ public class GameScreen extends FullCanvas {
                 player.stepIndex = 1;
 
                 sound.playSound(0);
-            } else if ((keyCode == -2 || keyCode == KEY_NUM8)	//down
+            } else if ((keyCode == SoundPlayer.KEY_DOWN || keyCode == KEY_NUM8)	//down
                     && player.pose == 0 && player.y == 44) {
                 if (gauge > 0) {
                     player.poseOffset = gauge / 3;
@@ -207,7 +205,7 @@ public class GameScreen extends FullCanvas {
                 player.stepIndex = 1;
 
                 sound.playSound(0);
-            } else if ((keyCode == -4 || keyCode == KEY_NUM6) && player.pose == 0) {	//right
+            } else if ((keyCode == SoundPlayer.KEY_RIGHT || keyCode == KEY_NUM6) && player.pose == 0) {	//right
                 player.pose = 4;
                 player.x += 4;
             } else if (keyCode == KEY_NUM5
@@ -222,16 +220,16 @@ public class GameScreen extends FullCanvas {
         } else if (state == stateBossFight) {
             // Each press sets one step of velocity. paint clears the pose and both velocities
             // after every boss frame, so a press moves the player for one frame.
-            if ((keyCode == -4 || keyCode == KEY_NUM6) && player.pose == 0) {	//right
+            if ((keyCode == SoundPlayer.KEY_RIGHT || keyCode == KEY_NUM6) && player.pose == 0) {	//right
                 player.pose = 4;
                 player.velocityX = 4;
-            } else if ((keyCode == -3 || keyCode == KEY_NUM4) && player.pose == 0) {	//left
+            } else if ((keyCode == SoundPlayer.KEY_LEFT || keyCode == KEY_NUM4) && player.pose == 0) {	//left
                 player.pose = 4;
                 player.velocityX = -4;
-            } else if ((keyCode == -1 || keyCode == KEY_NUM2) && player.pose == 0) {	//up
+            } else if ((keyCode == SoundPlayer.KEY_UP || keyCode == KEY_NUM2) && player.pose == 0) {	//up
                 player.pose = 4;
                 player.velocityY = -4;
-            } else if ((keyCode == -2 || keyCode == KEY_NUM8) && player.pose == 0) {	//down
+            } else if ((keyCode == SoundPlayer.KEY_DOWN || keyCode == KEY_NUM8) && player.pose == 0) {	//down
                 player.pose = 4;
                 player.velocityY = 4;
             } else if (keyCode == KEY_NUM5 && player.pose == 0
@@ -302,7 +300,7 @@ public class GameScreen extends FullCanvas {
      */
     public void paint(Graphics graphics) {
         if (paused) {
-            if (midlet.phase == 2) {
+            if (midlet.phase == GameController.STATE_PAUSED) {
                 return;
             }
             graphics.setColor(0);

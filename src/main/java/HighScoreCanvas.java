@@ -25,9 +25,8 @@ public class HighScoreCanvas extends FullCanvas {
 	
 	public void keyPressed(int keyCode) {
 		switch (keyCode) {
-		// Key code -7, named KEY_LEFT_SOFT in SoundPlayer, returns to the main menu, reusing the
-		// menu if it still exists.
-		case -7:
+		// The right soft key returns to the main menu, reusing the menu if it still exists.
+		case SoundPlayer.KEY_RIGHT_SOFT:
 			// Dropping this reference makes the controller build a new table screen next time.
 			controller.highScoreCanvas = null;
 			if (controller.menu == null) {

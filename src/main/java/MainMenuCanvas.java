@@ -119,8 +119,8 @@ public class MainMenuCanvas extends FullCanvas
                         game.menu = null;
                         game.gameCanvas.paused = false;
                     }
-                    // Both branches start from phase 0.
-                    game.phase = 0;
+                    // Both branches start from the idle phase.
+                    game.phase = GameController.STATE_IDLE;
                     break;
 
                 case 1:

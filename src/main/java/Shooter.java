@@ -17,7 +17,7 @@ class Shooter {
 		if (seed%2==0) {
 			active = false;
 		} else {
-			active = true;;
+			active = true;
 		}
 		phase = 1;
 		shotX=128;

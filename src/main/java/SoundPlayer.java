@@ -8,8 +8,8 @@ class SoundPlayer implements SoundListener {
 	static final int KEY_DOWN = -2;
 	static final int KEY_LEFT = -3;
 	static final int KEY_RIGHT = -4;
-	static final int KEY_RIGHT_SOFT = -6;
-	static final int KEY_LEFT_SOFT = -7;
+	static final int KEY_LEFT_SOFT = -6;
+	static final int KEY_RIGHT_SOFT = -7;
 	static final int KEY_0 = 48;
 	static final int KEY_1 = 49;
 	static final int KEY_2 = 50;
@@ -85,20 +85,20 @@ class SoundPlayer implements SoundListener {
 	 * A clip plays only when its priority beats the playing one's; with priority 4+id, a higher id
 	 * cuts off a lower one and the same id never restarts itself.
 	 */
-	private void playClip(int priority, byte[] siemensData) {
+	private void playClip(int priority, byte[] toneData) {
 		// With sound off nothing plays and the playing state is left unchanged.
 		if (controller.soundOn) {
 			try {
 				if (priority > playPriority) {
 					if (sound == null) {
 						// One Sound is created and then reused through init for every later clip.
-						sound = new Sound(siemensData, 1);
+						sound = new Sound(toneData, 1);
 						sound.setSoundListener(this);
 					}
 					if (soundState == Sound.SOUND_PLAYING) {
 						sound.stop();
 					}
-					sound.init(siemensData, 1);
+					sound.init(toneData, 1);
 					sound.play(1);
 					soundState = Sound.SOUND_PLAYING;
 					playPriority = priority;

@@ -17,15 +17,15 @@ public class TickTask extends TimerTask {
 		if (!controller.gameCanvas.paused) {
 			ticks++;
 		}
-		// State 77 waits 300 ticks before the next stage below stage 7 starts with timeLeft 300;
-		// otherwise after 715 ticks state becomes 55.
-		if(controller.gameCanvas.state == 77) {
+		// The intro waits 300 ticks before the next stage below stage 7 starts with timeLeft 300;
+		// otherwise after 715 ticks it exits to the menu.
+		if(controller.gameCanvas.state == GameScreen.stateStageIntro) {
 			if (controller.gameCanvas.stage<7 && ticks>300) {
 				ticks = 0;
-				controller.gameCanvas.state = 0;
+				controller.gameCanvas.state = GameScreen.stateReadyA;
 				controller.gameCanvas.timeLeft = 300;
 			} else if (ticks>715) {
-				controller.gameCanvas.state = 55;
+				controller.gameCanvas.state = GameScreen.stateExitToMenu;
 			}	
 		} else if (controller.gameCanvas.paused) { // pause
 			// no operation
@@ -34,14 +34,14 @@ public class TickTask extends TimerTask {
 			// At the 300 ms period StateTask schedules, every 6th tick (1.8 s) takes one unit off
 			// timeLeft.
 			if (ticks%7==0) {
-				if (controller.gameCanvas.state == 11) {
+				if (controller.gameCanvas.state == GameScreen.statePlayA) {
 					controller.gameCanvas.frameCount++;
 				}
 			}
 			if (ticks%6==0) {
-				if (controller.gameCanvas.state == 11 ||
-						controller.gameCanvas.state == 12 ||
-						controller.gameCanvas.state == 15) {
+				if (controller.gameCanvas.state == GameScreen.statePlayA ||
+						controller.gameCanvas.state == GameScreen.statePlayB ||
+						controller.gameCanvas.state == GameScreen.stateBossFight) {
 					controller.gameCanvas.timeLeft--;
 				}
 			}
