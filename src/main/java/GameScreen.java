@@ -170,11 +170,11 @@ public class GameScreen extends FullCanvas {
             } else if (keyCode == KEY_NUM5
                     && !player.shotActive
                     && player.pose != 8 && player.pose != 10
-                    && player.shurikenTicks > 0) {
-                // A throw needs no shot in flight, no hit (8) or fall (10) pose, and shurikenTicks
-                // above 0. shurikenTicks is the remaining throw count shown on the HUD.
+                    && player.shurikenCount > 0) {
+                // A throw needs no shot in flight, no hit (8) or fall (10) pose, and a shuriken
+                // left. shurikenCount is the remaining throw count shown on the HUD.
                 player.startShot();
-                player.shurikenTicks -= 1;
+                player.shurikenCount -= 1;
 
                 sound.playSound(4);
             }
@@ -211,9 +211,9 @@ public class GameScreen extends FullCanvas {
             } else if (keyCode == KEY_NUM5
                     && !player.shotActive
                     && player.pose != 8 && player.pose != 10
-                    && player.shurikenTicks > 0) {
+                    && player.shurikenCount > 0) {
                 player.startShot();
-                player.shurikenTicks -= 1;
+                player.shurikenCount -= 1;
 
                 sound.playSound(4);
             }
@@ -237,9 +237,9 @@ public class GameScreen extends FullCanvas {
                 // Beyond x 70 the player strikes, and drawPlayer resolves it. Nearer the left edge
                 // a shuriken is thrown instead.
                 if (player.x < 70) {
-                    if (!player.shotActive && player.shurikenTicks > 0) {
+                    if (!player.shotActive && player.shurikenCount > 0) {
                         player.startShot();
-                        player.shurikenTicks -= 1;
+                        player.shurikenCount -= 1;
                         sound.playSound(4);
                     }
                 } else {
@@ -1571,8 +1571,8 @@ public class GameScreen extends FullCanvas {
         graphics.setClip(88, 116, 11, 11);
         graphics.drawImage(midlet.splash.weapon1Image, 51, 116, Graphics.TOP | Graphics.LEFT);
 
-        drawDigit(101, 119, player.shurikenTicks / 10);
-        drawDigit(105, 119, player.shurikenTicks % 10);
+        drawDigit(101, 119, player.shurikenCount / 10);
+        drawDigit(105, 119, player.shurikenCount % 10);
 
         graphics.setClip(110, 116, 12, 11);
         graphics.drawImage(midlet.splash.weapon0Image, 50, 94, Graphics.TOP | Graphics.LEFT);

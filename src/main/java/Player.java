@@ -2,23 +2,23 @@ class Player {
 
 	static final int POSE_STAND=0;
 	static final int POSE_WALK_A=1;
-	static final int POSE_WALK_B=2;
+	static final int POSE_STRIKE=2;
 	static final int POSE_JUMP=3;
-	static final int POSE_DUCK=4;
+	static final int POSE_STEP=4;
 	static final int POSE_SLIDE=5;
-	static final int POSE_HIT=6;
-	static final int POSE_FALL=7;
-	static final int POSE_CLIMB=8;
+	static final int POSE_JUMP_RIGHT=6;
+	static final int POSE_JUMP_LEFT=7;
+	static final int POSE_HIT=8;
 	static final int POSE_LAND=9;
 	static final int POSE_DIE=10;
-	static final int POSE_WIN=14;
-	static final int POSE_SPIN=13;
+	static final int POSE_ROW_UP=14;
+	static final int POSE_ROW_DOWN=13;
 
 	int x;
 	int y;
 	int poseOffset;
 	int stepIndex;
-	int shurikenTicks;
+	int shurikenCount;
 	boolean shotActive;
 	int shotSpawnX;
 	int shotSpawnY;
@@ -43,7 +43,7 @@ class Player {
 			x=20;
 			y=54;
 		}
-		shurikenTicks=20;
+		shurikenCount=20;
 	}
 
 	public void updateAgainstObstacles(ObstacleGenerator og) {
@@ -54,14 +54,15 @@ class Player {
 				shotSpawnY-=7;
 			}
 		}
-		// HIT moves right 25 and FALL left 25, each returning to JUMP when x reaches 31 or 81.
-		if (pose==POSE_HIT) {
+		// JUMP_RIGHT moves right 25 and JUMP_LEFT left 25, each returning to JUMP when x reaches
+		// 31 or 81.
+		if (pose==POSE_JUMP_RIGHT) {
 			if (x==31 || x==81) {
 				pose=POSE_JUMP;
 			}
 			x+=25;
 			y-=poseOffset;
-		} else if (pose==POSE_FALL) {
+		} else if (pose==POSE_JUMP_LEFT) {
 			if (x==31 || x==81) {
 				pose=POSE_JUMP;
 			}
@@ -102,8 +103,7 @@ class Player {
 		// Poses 13 and 14 follow a six-step height table; step 6 ends the move and returns to
 		// standing.
 		if (pose>10) {
-			if (pose==14) {				
-				// win
+			if (pose==POSE_ROW_UP) {
 				if (stepIndex==1) {
 					y=54;
 				} else if (stepIndex==2) {
@@ -116,7 +116,7 @@ class Player {
 					y=44;
 				}
 				x+=poseOffset;
-			} else if (pose==13) {
+			} else if (pose==POSE_ROW_DOWN) {
 				if (stepIndex==1 || stepIndex==3) {
 					y=40;
 				} else if (stepIndex==2) {

@@ -45,10 +45,10 @@ public class RulesTest {
 		}
 		Player player = new Player(0);
 		player.x = 56;
-		player.pose = Player.POSE_HIT;
+		player.pose = Player.POSE_JUMP_RIGHT;
 		player.updateAgainstObstacles(rows);
 		assertEquals(81, player.x);
-		assertEquals(Player.POSE_HIT, player.pose);
+		assertEquals(Player.POSE_JUMP_RIGHT, player.pose);
 		player.updateAgainstObstacles(rows);
 		assertEquals(106, player.x);
 		assertEquals(Player.POSE_DIE, player.pose);
@@ -83,7 +83,7 @@ public class RulesTest {
 		ObstacleGenerator track = new ObstacleGenerator();
 		track.lanes = new int[][] {{500, 2}, {500, 2}, {500, 2}};
 		Player player = new Player(1);
-		player.pose = Player.POSE_SPIN;
+		player.pose = Player.POSE_ROW_DOWN;
 		player.stepIndex = 1;
 		player.poseOffset = 9;
 		int[] heights = new int[6];
@@ -91,7 +91,7 @@ public class RulesTest {
 			player.moveOnTrack(track);
 			heights[i] = player.y;
 		}
-		assertEquals(Player.POSE_SPIN, player.pose);
+		assertEquals(Player.POSE_ROW_DOWN, player.pose);
 		track.lanes[0][0] = player.x + 9 - 3;
 		player.moveOnTrack(track);
 		heights[5] = player.y;
