@@ -56,7 +56,7 @@ public class GameScreen extends FullCanvas {
      * It is added to the score when a stage or the game ends, and the HUD draws it as three
      * digits.
      */
-    int frameCount;
+    int progress;
     /**
      * Seconds left, drawn as m:ss, so 300 is 5:00. A negative value leads to stateTimeOver.
      */
@@ -261,7 +261,7 @@ public class GameScreen extends FullCanvas {
                 if (stage > 2) {
                     midlet.newScore += 50;
                 }
-                frameCount = 0;
+                progress = 0;
             }
         } else if (state == stateGameOver) {
             // Continue banks progress into the score, records it, and restarts at 0 with two spare
@@ -269,10 +269,10 @@ public class GameScreen extends FullCanvas {
             // and reloads its images.
             if (keyCode == KEY_NUM1) {	//continue
                 timeLeft = 300;
-                midlet.newScore += frameCount;
+                midlet.newScore += progress;
                 midlet.recordScore();
                 midlet.newScore = 0;
-                frameCount = 0;
+                progress = 0;
                 lives = 2;
                 state = stateStageIntro;
                 midlet.tickTask.ticks = 0;
@@ -439,7 +439,7 @@ public class GameScreen extends FullCanvas {
             companion = null;
             boss = null;
             random = null;
-            midlet.newScore += frameCount;
+            midlet.newScore += progress;
             midlet.recordScore();
             midlet.splash = null;
             midlet.tickTask.cancel();
@@ -506,12 +506,12 @@ public class GameScreen extends FullCanvas {
 
             // A wave may start every 20 steps and, from stage 3, a companion at the steps halfway
             // between. Neither replaces one still on screen.
-            if (frameCount >= 20 && frameCount % 20 == 0) {
+            if (progress >= 20 && progress % 20 == 0) {
                 if (enemyWave == null) {
                     enemyWave = new Shooter(scroller);
                 }
             }
-            if (stage > 2 && frameCount % 20 == 10) {
+            if (stage > 2 && progress % 20 == 10) {
                 if (companion == null) {
                     companion = new Sway();
                 }
@@ -533,15 +533,15 @@ public class GameScreen extends FullCanvas {
 
             // The stage ends only once progress is met and the player stands in pose 3 or 9, never
             // mid-jump. The next, even stage uses the track player.
-            if (frameCount >= 50) {
+            if (progress >= 50) {
                 if (player.pose == 3 || player.pose == 9) {
                     midlet.splash.releaseStageImages(stage);
                     stage = stage + 1;
                     midlet.splash.loadStageImages(stage);
 
                     state = stateLifeUpOne;
-                    midlet.newScore += frameCount;
-                    frameCount = 0;
+                    midlet.newScore += progress;
+                    progress = 0;
                     timeLeft = 300;
                     player = null;
                     player = new Player(1);
@@ -608,14 +608,14 @@ public class GameScreen extends FullCanvas {
             graphics.setColor(0, 73, 255);
             graphics.fillRect(0, 41, 128, 87);
 
-            // Here frameCount counts track advances, not painted frames.
+            // Here progress counts track advances.
             if (scroller.advanceLanes(player.poseOffset)) {
-                frameCount += 1;
+                progress += 1;
             }
             // The first encounter creates the boss with a stage-specific part table. Later
             // encounters reuse it and start only when it was left at exactly 72 or 36. Every
             // encounter needs pose 0, so the player is never caught mid-move.
-            if (frameCount == 20 && boss == null && player.pose == 0) {
+            if (progress == 20 && boss == null && player.pose == 0) {
                 resumeY = player.y;
                 resumeX = player.x;
                 state = stateBossApproach;
@@ -629,7 +629,7 @@ public class GameScreen extends FullCanvas {
                 }
 
                 gauge = 0;
-            } else if ((frameCount == 30 && boss.health == 72 || frameCount == 40 && boss.health == 36)
+            } else if ((progress == 30 && boss.health == 72 || progress == 40 && boss.health == 36)
                     && player.pose == 0) {
                 resumeY = player.y;
                 resumeX = player.x;
@@ -754,20 +754,20 @@ public class GameScreen extends FullCanvas {
             drawBossShots();
 
             // Each encounter ends at a fixed health step. The first ends when health drops to 72 or
-            // below while frameCount is 20, the second at 36 with frameCount 30, and the last at 0
-            // with frameCount 40. Health is clamped to the step, so damage past it is lost: at 75,
+            // below while progress is 20, the second at 36 with progress 30, and the last at 0
+            // with progress 40. Health is clamped to the step, so damage past it is lost: at 75,
             // a 6-point strike gives 69, which is set back to 72. Setting ticks to -10 starts the
             // knock-back sequence in drawBossWalk.
-            if (boss.health <= 72 && frameCount == 20) {
+            if (boss.health <= 72 && progress == 20) {
                 boss.health = 72;
                 state = stateBossWalk;
                 midlet.tickTask.ticks = -10;
-            } else if (boss.health <= 36 && frameCount == 30) {
+            } else if (boss.health <= 36 && progress == 30) {
                 boss.health = 36;
                 state = stateBossWalk;
                 midlet.tickTask.ticks = -10;
             }
-            if (boss.health <= 0 && frameCount == 40) {
+            if (boss.health <= 0 && progress == 40) {
                 state = stateBossWalk;
                 midlet.tickTask.ticks = -10;
             }
@@ -831,10 +831,10 @@ public class GameScreen extends FullCanvas {
             // entries 4 and 5 for the first, 2 and 3 for the second, 0 and 1 for the last. Entry 4
             // or 2 moves 1 left per frame, while entry 0 moves 3 right.
             int tableIndex;
-            if (frameCount == 20) {
+            if (progress == 20) {
                 boss.currentTable[4] -= 1;
                 tableIndex = 5;
-            } else if (frameCount == 30) {
+            } else if (progress == 30) {
                 boss.currentTable[2] -= 1;
                 tableIndex = 3;
             } else {
@@ -1078,7 +1078,7 @@ public class GameScreen extends FullCanvas {
     }
 
     private void drawShuriken() {
-        if (frameCount >= 10 && frameCount % 10 == 0) {
+        if (progress >= 10 && progress % 10 == 0) {
             // nextInt can return negatives, so the remainder runs from -2 to 2 and only 0 picks x
             // 31. That gives x 31 about one time in three and x 81 otherwise. Both are the lane
             // columns the player stands in, which is why drawPlayer tests x for equality.
@@ -1258,7 +1258,7 @@ public class GameScreen extends FullCanvas {
 
                 // A fall also costs one step of progress as well as a life. Unlike the hit path,
                 // ticks is left as it is, and in the boss fight the state is kept.
-                frameCount -= 1;
+                progress -= 1;
                 if (state == statePlayA) {
                     state = stateReadyA;
                 } else if (state == statePlayB) {
@@ -1510,9 +1510,9 @@ public class GameScreen extends FullCanvas {
         if (state != stateBossFight) {
             graphics.setClip(54, 1, 21, 9);
             graphics.drawImage(midlet.splash.spriteSheetImage, -4, 1, Graphics.TOP | Graphics.LEFT);
-            drawDigit(56, 3, frameCount / 100);
-            drawDigit(60, 3, (frameCount / 10) % 10);
-            drawDigit(64, 3, frameCount % 10);
+            drawDigit(56, 3, progress / 100);
+            drawDigit(60, 3, (progress / 10) % 10);
+            drawDigit(64, 3, progress % 10);
         } else {
             graphics.setClip(60, 2, 26, 9);
             graphics.drawImage(midlet.splash.spriteSheetImage, 11, -7, Graphics.TOP | Graphics.LEFT);

@@ -35,7 +35,7 @@ public class TickTask extends TimerTask {
 			// timeLeft.
 			if (ticks%7==0) {
 				if (controller.gameCanvas.state == GameScreen.statePlayA) {
-					controller.gameCanvas.frameCount++;
+					controller.gameCanvas.progress++;
 				}
 			}
 			if (ticks%6==0) {

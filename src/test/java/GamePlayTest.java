@@ -54,7 +54,7 @@ public class GamePlayTest {
 
 		phone.until(GameScreen.statePlayA);
 		phone.controller.tickTask.ticks = 1;
-		game.frameCount = 50;
+		game.progress = 50;
 		phone.frames(1);
 		assertEquals(GameScreen.stateLifeUpOne, game.state);
 		assertEquals(2, game.stage);
@@ -76,10 +76,10 @@ public class GamePlayTest {
 		assertEquals(64, player.y);
 		assertEquals(0, player.pose);
 
-		int progress = game.frameCount;
+		int progress = game.progress;
 		lanes.lanes[0][0] = -41;
 		phone.frames(1);
-		assertEquals(progress + 1, game.frameCount);
+		assertEquals(progress + 1, game.progress);
 		assertEquals(GameScreen.statePlayB, game.state);
 		assertEquals(0, player.pose);
 	}
@@ -88,7 +88,7 @@ public class GamePlayTest {
 	public void bossEncountersWarnFightWalkOffAndTheBeatenBossLeadsOn() throws Exception {
 		Phone phone = new Phone();
 		GameScreen game = phone.playTrackStage();
-		game.frameCount = 20;
+		game.progress = 20;
 		phone.frames(1);
 		assertEquals(GameScreen.stateBossApproach, game.state);
 		phone.until(GameScreen.stateBossFight);
@@ -125,7 +125,7 @@ public class GamePlayTest {
 		assertEquals(60, boss.currentTable[4]);
 
 		boss.health = 36;
-		game.frameCount = 40;
+		game.progress = 40;
 		phone.until(GameScreen.stateBossFight);
 		boss.health = 0;
 		phone.until(GameScreen.stateLifeUpTwo);
@@ -192,7 +192,7 @@ public class GamePlayTest {
 	public void gameOverContinuesOnTheOddStageOrQuitsToTheHighScores() throws Exception {
 		Phone phone = new Phone();
 		GameScreen game = phone.playTrackStage();
-		game.frameCount = 7;
+		game.progress = 7;
 		game.lives = -1;
 		phone.frames(1);
 		assertEquals(GameScreen.stateGameOver, game.state);
@@ -205,7 +205,7 @@ public class GamePlayTest {
 		game.keyPressed(Canvas.KEY_NUM5);
 		phone.until(GameScreen.statePlayA);
 		phone.controller.tickTask.ticks = 1;
-		game.frameCount = 40;
+		game.progress = 40;
 		game.lives = -1;
 		phone.frames(1);
 		game.keyPressed(Canvas.KEY_NUM2);

@@ -77,7 +77,7 @@ class Phone {
 		GameScreen game = playLaneStage();
 		// Tick 2 adds no step of its own to the progress.
 		controller.tickTask.ticks = 1;
-		game.frameCount = 50;
+		game.progress = 50;
 		until(GameScreen.statePlayB);
 		return game;
 	}
