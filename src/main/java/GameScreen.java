@@ -1157,21 +1157,21 @@ public class GameScreen extends FullCanvas {
     private void drawCompanion(Sway sway) {
         if (stage == 3) {
             if (midlet.tickTask.ticks % 2 == 0) {
-                // The body is placed at offsetX, speed, and only stages 3 and 5 draw it. Its shot
+                // The body is placed at offsetX, offsetY, and only stages 3 and 5 draw it. Its shot
                 // shows while pointY is above 0.
-                graphics.setClip(sway.offsetX, sway.speed, 23, 24);
-                graphics.drawImage(midlet.splash.enemyImage, sway.offsetX, sway.speed, Graphics.TOP | Graphics.LEFT);
+                graphics.setClip(sway.offsetX, sway.offsetY, 23, 24);
+                graphics.drawImage(midlet.splash.enemyImage, sway.offsetX, sway.offsetY, Graphics.TOP | Graphics.LEFT);
             } else {
-                graphics.setClip(sway.offsetX, sway.speed, 23, 24);
-                graphics.drawImage(midlet.splash.enemyImage, sway.offsetX - 24, sway.speed, Graphics.TOP | Graphics.LEFT);
+                graphics.setClip(sway.offsetX, sway.offsetY, 23, 24);
+                graphics.drawImage(midlet.splash.enemyImage, sway.offsetX - 24, sway.offsetY, Graphics.TOP | Graphics.LEFT);
             }
         } else if (stage == 5) {
             if (midlet.tickTask.ticks % 2 == 0) {
-                graphics.setClip(sway.offsetX, sway.speed, 23, 24);
-                graphics.drawImage(midlet.splash.enemyImage, sway.offsetX, sway.speed, Graphics.TOP | Graphics.LEFT);
+                graphics.setClip(sway.offsetX, sway.offsetY, 23, 24);
+                graphics.drawImage(midlet.splash.enemyImage, sway.offsetX, sway.offsetY, Graphics.TOP | Graphics.LEFT);
             } else {
-                graphics.setClip(sway.offsetX + 3, sway.speed, 17, 24);
-                graphics.drawImage(midlet.splash.enemyImage, sway.offsetX - 20, sway.speed, Graphics.TOP | Graphics.LEFT);
+                graphics.setClip(sway.offsetX + 3, sway.offsetY, 17, 24);
+                graphics.drawImage(midlet.splash.enemyImage, sway.offsetX - 20, sway.offsetY, Graphics.TOP | Graphics.LEFT);
             }
         }
         if (sway.pointY > 0) {
@@ -1467,9 +1467,9 @@ public class GameScreen extends FullCanvas {
                 }
             }
             if (companion != null && companion.offsetX - player.shotSpawnX < 13 && companion.offsetX - player.shotSpawnX > -13
-                    && companion.speed - player.shotSpawnY < 13 && companion.speed - player.shotSpawnY > -13) {
-                graphics.setClip(companion.offsetX + 4, companion.speed + 3, 15, 15);
-                graphics.drawImage(midlet.splash.weapon0Image, companion.offsetX + 4, companion.speed - 19, Graphics.TOP | Graphics.LEFT);
+                    && companion.offsetY - player.shotSpawnY < 13 && companion.offsetY - player.shotSpawnY > -13) {
+                graphics.setClip(companion.offsetX + 4, companion.offsetY + 3, 15, 15);
+                graphics.drawImage(midlet.splash.weapon0Image, companion.offsetX + 4, companion.offsetY - 19, Graphics.TOP | Graphics.LEFT);
                 sound.playSound(9);
                 companion = null;
             }
