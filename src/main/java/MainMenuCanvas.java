@@ -46,10 +46,9 @@ public class MainMenuCanvas extends FullCanvas
 
     public MainMenuCanvas(GameController gameController)
     {
-        // Type 2 is Command.BACK and 3 is Command.CANCEL.
-        backCommand = new Command("Back", 2, 1);
-        okCommand = new Command("OK", 2, 1);
-        cancelCommand = new Command("Cancel", 3, 1);
+        backCommand = new Command("Back", Command.BACK, 1);
+        okCommand = new Command("OK", Command.BACK, 1);
+        cancelCommand = new Command("Cancel", Command.CANCEL, 1);
         game = gameController;
         screenHeight = (short)getHeight();
         screenWidth = (short)getWidth();
@@ -64,9 +63,9 @@ public class MainMenuCanvas extends FullCanvas
             contactImage = Image.createImage("/img/menu/copy.png");
         }
         catch(IOException ioexception) { }
-        // Type 3 is List.IMPLICIT, so a selection arrives as List.SELECT_COMMAND. The append order
+        // A selection arrives as List.SELECT_COMMAND. The append order
         // must match the switch cases in commandAction.
-        mainMenu = new List("Legend of Ninja 2", 3);
+        mainMenu = new List("Legend of Ninja 2", List.IMPLICIT);
         if (gameController.dirty)
             mainMenu.append("Continue", null);
         else
@@ -126,7 +125,7 @@ public class MainMenuCanvas extends FullCanvas
                 case 1:
                     // Rebuild the list so the sound entry shows the toggled state.
                     mainMenu = null;
-                    mainMenu = new List("Legend of Ninja 2", 3);
+                    mainMenu = new List("Legend of Ninja 2", List.IMPLICIT);
                     if (game.dirty)
                         mainMenu.append("Continue", null);
                     else
@@ -208,11 +207,10 @@ public class MainMenuCanvas extends FullCanvas
     {
         if (game.stateTask != null)
         {
-            // Anchor 20 is Graphics.TOP | Graphics.LEFT.
-            graphics1.drawImage(backBuffer, 0, 0, 20);
+            graphics1.drawImage(backBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
         } else
         {
-            graphics1.drawImage(titleImage, 0, 0, 20);
+            graphics1.drawImage(titleImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -230,18 +228,16 @@ public class MainMenuCanvas extends FullCanvas
         {
             // Shrink the visible title area toward the centre each frame.
             graphics.setClip(revealX, revealY, screenWidth - revealX * 2, screenHeight - revealY * 2);
-            graphics.drawImage(titleImage, 0, 0, 20);
+            graphics.drawImage(titleImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         } else
         {
-            // 0, 0 and 8 are FACE_SYSTEM, STYLE_PLAIN and SIZE_SMALL.
-            graphics.setFont(Font.getFont(0, 0, 8));
+            graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             // Resets the clip left narrow by the last reveal frame so the text is not cut.
             graphics.setClip(0, 0, screenWidth, screenHeight);
             graphics.setColor(0, 0, 0);
-            // Anchor 33 is HCENTER | BOTTOM and 17 is HCENTER | TOP, so the two lines sit just
-            // above and just below the centre.
-            graphics.drawString("Loading", screenWidth / 2, screenHeight / 2, 33);
-            graphics.drawString("Please Wait...", screenWidth / 2, screenHeight / 2, 17);
+            // The two lines sit just above and just below the centre.
+            graphics.drawString("Loading", screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.BOTTOM);
+            graphics.drawString("Please Wait...", screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.TOP);
             // Increments on every call once the reveal has ended, not only once.
             game.screenState++;
         }
