@@ -37,7 +37,7 @@ public class MainMenuCanvas extends FullCanvas
     Command backCommand;
     Command okCommand;
     Command cancelCommand;
-    private final SoundPlayer renderer;
+    private final SoundPlayer soundPlayer;
     short screenHeight;
     short screenWidth;
     short revealX;
@@ -56,7 +56,7 @@ public class MainMenuCanvas extends FullCanvas
         // shows it while a state task runs.
         backBuffer = Image.createImage(screenWidth, screenHeight);
         graphics = backBuffer.getGraphics();
-        renderer = new SoundPlayer(gameController);
+        soundPlayer = new SoundPlayer(gameController);
         try
         {
             titleImage = Image.createImage("/img/title.png");
@@ -82,7 +82,7 @@ public class MainMenuCanvas extends FullCanvas
         mainMenu.setCommandListener(this);
     }
 
-    protected void keyPressed(int i)
+    protected void keyPressed(int keyCode)
     {
         // Keys only act while no state task runs. They open the menu and stop any playing sound.
         if (game.stateTask == null)
@@ -203,14 +203,14 @@ public class MainMenuCanvas extends FullCanvas
                 game.display.setCurrent(mainMenu);
     }
 
-    public void paint(Graphics graphics1)
+    public void paint(Graphics g)
     {
         if (game.stateTask != null)
         {
-            graphics1.drawImage(backBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(backBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
         } else
         {
-            graphics1.drawImage(titleImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(titleImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         }
     }
 
